@@ -1,0 +1,57 @@
+package twlm;
+
+/**
+ *	<p>
+ *	List of all parameter names available for use.
+ *	</p>
+ */
+public enum PName
+{
+	/**
+	 * Each evolving quantity has the same eight entries (value, MIN, MAX, PROB, STEP, ENABLE, UP,
+	 * NEXT), matching the fields of EvolvingParameterSet.
+	 */
+	ENABLE,
+	SCALE,
+	STACATTO,
+	PROGRAM,
+	CHANNEL,
+	MILLISECONDS_LEFT,
+	PITCH,
+	PITCH_MIN,
+	PITCH_MAX,
+	PITCH_PROB,
+	PITCH_STEP,
+	PITCH_ENABLE,
+	PITCH_UP,
+	PITCH_NEXT,
+	DURATION,
+	DURATION_MIN,
+	DURATION_MAX,
+	DURATION_PROB,
+	DURATION_STEP,
+	DURATION_ENABLE,
+	DURATION_UP,
+	DURATION_NEXT,
+	LOUDNESS,
+	LOUDNESS_MIN,
+	LOUDNESS_MAX,
+	LOUDNESS_PROB,
+	LOUDNESS_STEP,
+	LOUDNESS_ENABLE,
+	LOUDNESS_UP,
+	LOUDNESS_NEXT,
+	CONTROL,
+	CONTROL_MIN,
+	CONTROL_MAX,
+	CONTROL_PROB,
+	CONTROL_STEP,
+	CONTROL_ENABLE,
+	CONTROL_UP,
+	CONTROL_NEXT,
+	FUNDAMENTAL,
+	DUR_FUNDAMENTAL,
+	TRACK,
+	TEMPO_SCALAR,
+	JITTER
+}
