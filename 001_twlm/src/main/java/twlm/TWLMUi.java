@@ -22,6 +22,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -588,9 +589,11 @@ public class TWLMUi extends JLayeredPane {
 
     @SuppressWarnings("static-access")
 	private void sendValueAndClose() {
-        // Each spinner's first change listener is the EditBoxChangeListener added in the
-        // constructor; calling it here copies a value the user typed but did not commit by arrows,
-        // and clamps it to its range, before the results are sent.
+        // Enter reaches this before the field commits what was typed, so the typed text is
+        // committed first; text the spinner cannot take leaves its last value. Each spinner's
+        // first change listener is the EditBoxChangeListener added in the constructor; calling it
+        // here copies the value and clamps it to its range, before the results are sent.
+        for(int i=0;i<spinners.length;i++) try { spinners[i].commitEdit(); } catch (ParseException e) {}
         for(int i=0;i<spinners.length;i++) spinners[i].getChangeListeners()[0].stateChanged(new ChangeEvent(spinners[i]));
         // A single entry is passed as a bare double, several as the whole array, so the adapter
         // receives the same shape it would get from the widget that opened the box.

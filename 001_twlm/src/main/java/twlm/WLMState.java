@@ -61,21 +61,21 @@ public class WLMState {
 	 * inside.
 	 */
 	public WLMState() {
-		// The global map is static but rebuilt here, so constructing any WLMState (one per
-		// WLMVoice) replaces the globals every other voice reads, resetting fundamental, tempo and
-		// ratio tables to these defaults.
-		globalParams = new HashMap<PName, AbstractParameter>();
-
-		DParam fundamental = new DParam(PITCH_RANGE, 64);
-		globalParams.put(PName.FUNDAMENTAL, fundamental);
-		globalParams.put(PName.DUR_FUNDAMENTAL, new DParam(DURATION_RANGE, 5000));
-		globalParams.put(PName.TRACK, new BParam(false));
-		globalParams.put(PName.TEMPO_SCALAR, new DParam(TEMPO_SCALAR_RANGE, 1.0));
-		globalParams.put(PName.JITTER, new DParam(JITTER_RANGE, 0.0));
-		// Sixteen entries, matching the sixteen ratios below; setHarm and setDurRatio index these
-		// arrays directly, so an index outside 0..15 throws.
-		globalParams.put(PName.HARM_INTERVALS, new DArrayParam(HARM_INTERVALS_RANGE, new double[] { 0, 12, 19, 24, 28, 31, 36, 38, 40, 42, 43, 44, 45, 46, 47, 48 }));
-		globalParams.put(PName.DUR_RATIOS, new DArrayParam(DUR_RATIOS_RANGE, new double[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 }));
+		// The global map is static and made by the first WLMState only, so every voice reads
+		// and sets the same globals.
+		if (globalParams == null) {
+			globalParams = new HashMap<PName, AbstractParameter>();
+			globalParams.put(PName.FUNDAMENTAL, new DParam(PITCH_RANGE, 64));
+			globalParams.put(PName.DUR_FUNDAMENTAL, new DParam(DURATION_RANGE, 5000));
+			globalParams.put(PName.TRACK, new BParam(false));
+			globalParams.put(PName.TEMPO_SCALAR, new DParam(TEMPO_SCALAR_RANGE, 1.0));
+			globalParams.put(PName.JITTER, new DParam(JITTER_RANGE, 0.0));
+			// Sixteen entries, matching the sixteen ratios below; setHarm and setDurRatio index
+			// these arrays directly, so an index outside 0..15 throws.
+			globalParams.put(PName.HARM_INTERVALS, new DArrayParam(HARM_INTERVALS_RANGE, new double[] { 0, 12, 19, 24, 28, 31, 36, 38, 40, 42, 43, 44, 45, 46, 47, 48 }));
+			globalParams.put(PName.DUR_RATIOS, new DArrayParam(DUR_RATIOS_RANGE, new double[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 }));
+		}
+		DParam fundamental = (DParam) globalParams.get(PName.FUNDAMENTAL);
 
 		params = new HashMap<PName, AbstractParameter>();
 		params.put(PName.ENABLE, new BParam(false));

@@ -25,10 +25,11 @@ public abstract class AbstractWidget implements MouseMotionListener, MouseListen
 	protected Shape activeDimensions;
 	protected boolean mouseIsDown;
 
-	public AbstractWidget(VoiceAdapter adapter, WLMVoice voice) {
+	public AbstractWidget(VoiceAdapter adapter, WLMVoice voice, Component parent) {
 		super();
 		this.adapter = adapter;
 		this.voice = voice;
+		this.parent = parent;
 	}
 
 	public abstract void draw(Graphics2D g2);

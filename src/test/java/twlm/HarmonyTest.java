@@ -1,0 +1,86 @@
+package twlm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static twlm.TestSupport.button;
+import static twlm.TestSupport.entryBox;
+import static twlm.TestSupport.mark;
+import static twlm.TestSupport.onEdt;
+import static twlm.TestSupport.parts;
+import static twlm.TestSupport.printedSince;
+
+import javax.swing.JButton;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 7: sync, harm and ratio, their tables, the fundamentals and track. */
+public class HarmonyTest {
+	private TWLMDispatcher dispatcher;
+
+	@After
+	public void resetGlobals() {
+		WLMState.setGlobalValue(PName.TRACK, false);
+		WLMState.setGlobalValue(PName.FUNDAMENTAL, 64.0);
+		WLMState.setGlobalValue(PName.DUR_FUNDAMENTAL, 5000.0);
+		WLMState.setGlobalValue(PName.HARM_INTERVALS, new double[] { 0, 12, 19, 24, 28, 31, 36, 38, 40, 42, 43, 44, 45, 46, 47, 48 });
+	}
+
+	@Test
+	public void syncEndsEveryEnabledVoicesNoteAtOnce() throws Exception {
+		dispatcher = TestSupport.show();
+		for (int i = 0; i < 2; i++) {
+			dispatcher.voices[i].setValue(PName.ENABLE, true);
+			dispatcher.voices[i].setValue(PName.MILLISECONDS_LEFT, 100.0 * (i + 1));
+		}
+		int mark = mark();
+		click(button(dispatcher.getUi(), "sync"));
+		for (int i = 0; i < 2; i++)
+			assertEquals(0.0, dispatcher.voices[i].getValue(PName.MILLISECONDS_LEFT));
+		assertTrue(printedSince(mark, "note off channel 1: 64 0"));
+		assertTrue(printedSince(mark, "note off channel 2: 64 0"));
+		assertFalse(printedSince(mark, "note off channel 3: "));
+	}
+
+	@Test
+	public void harmAndRatioSetNextPitchAndDurationAndTrackAppliesThem() throws Exception {
+		dispatcher = TestSupport.show();
+		WLMVoice[] voices = dispatcher.voices;
+		assertFalse(dispatcher.setFundamental(60.0)); // track off: nothing is applied
+		assertFalse(((DParam) voices[1].getParam(PName.PITCH_NEXT)).valid());
+
+		// The edit button beside harm: the second interval becomes 7.
+		final JButton harm = button(dispatcher.getUi(), "harm");
+		click((JButton) harm.getParent().getComponent(1));
+		onEdt(new Runnable() {
+			public void run() {
+				parts(entryBox(), javax.swing.JSpinner.class).get(1).setValue(7.0);
+				parts(entryBox(), JButton.class).get(1).doClick(); // OK
+			}
+		});
+		click(harm);
+		assertEquals(60.0, voices[0].getValue(PName.PITCH_NEXT));
+		assertEquals(67.0, voices[1].getValue(PName.PITCH_NEXT));
+		assertEquals(108.0, voices[15].getValue(PName.PITCH_NEXT));
+
+		WLMState.setGlobalValue(PName.DUR_FUNDAMENTAL, 3000.0);
+		click(button(dispatcher.getUi(), "ratio"));
+		assertEquals(3000.0, voices[0].getValue(PName.DURATION_NEXT));
+		assertEquals(750.0, voices[3].getValue(PName.DURATION_NEXT)); // divided by 4
+
+		WLMState.setGlobalValue(PName.TRACK, true);
+		assertTrue(dispatcher.setFundamental(100.0));
+		assertEquals(127.0, voices[15].getValue(PName.PITCH_NEXT)); // kept inside the pitch range
+		assertTrue(dispatcher.setDurFundamental(4000.0));
+		assertEquals(2000.0, voices[1].getValue(PName.DURATION_NEXT));
+	}
+
+	private void click(final JButton button) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+}
