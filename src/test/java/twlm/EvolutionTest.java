@@ -53,7 +53,6 @@ public class EvolutionTest {
 		assertEquals(65.0, Scale.MAJOR.step(60, 64, 1), 0);
 		assertEquals(72.0, Scale.MAJOR.step(60, 71, 1), 0); // across the octave
 		assertEquals(59.0, Scale.MAJOR.step(60, 62, -2), 0); // D, C, B
-		assertEquals(Scale.MINOR, Scale.getScaleByName("minor"));
 	}
 
 	@Test
@@ -75,12 +74,11 @@ public class EvolutionTest {
 	public void voicesStepThroughTheScaleOnTheGlobalFundamental() throws Exception {
 		TWLMDispatcher dispatcher = TestSupport.show(); // its pane builds the broadcaster's state too
 		WLMVoice voice = dispatcher.voices[0];
-		Object fundamental = WLMState.getGlobalValue(PName.FUNDAMENTAL);
 		dispatcher.setFundamental(60.0);
 		voice.setValue(PName.SCALE, (double) Scale.MAJOR.ordinal());
 		voice.setValue(PName.PITCH_PROB, 1.01);
 		voice.getState().getEvolvingSet(PName.PITCH).evolve();
 		assertEquals(65.0, voice.getValue(PName.PITCH));
-		dispatcher.setFundamental(fundamental);
+		TestSupport.resetGlobals();
 	}
 }

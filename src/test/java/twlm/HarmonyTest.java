@@ -21,10 +21,7 @@ public class HarmonyTest {
 
 	@After
 	public void resetGlobals() {
-		WLMState.setGlobalValue(PName.TRACK, false);
-		WLMState.setGlobalValue(PName.FUNDAMENTAL, 64.0);
-		WLMState.setGlobalValue(PName.DUR_FUNDAMENTAL, 5000.0);
-		WLMState.setGlobalValue(PName.HARM_INTERVALS, new double[] { 0, 12, 19, 24, 28, 31, 36, 38, 40, 42, 43, 44, 45, 46, 47, 48 });
+		TestSupport.resetGlobals();
 	}
 
 	@Test

@@ -24,8 +24,7 @@ public class PresetTest {
 
 	@After
 	public void resetGlobals() {
-		WLMState.setGlobalValue(PName.FUNDAMENTAL, 64.0);
-		WLMState.setGlobalValue(PName.TEMPO_SCALAR, 1.0);
+		TestSupport.resetGlobals();
 	}
 
 	@Test

@@ -45,8 +45,7 @@ public class WidgetTest {
 
 	@After
 	public void resetGlobals() {
-		WLMState.setGlobalValue(PName.JITTER, 0.0);
-		WLMState.setGlobalValue(PName.TEMPO_SCALAR, 1.0);
+		TestSupport.resetGlobals();
 	}
 
 	@Test
