@@ -43,9 +43,6 @@ public class EvolutionTest {
 		set.evolve();
 		assertEquals(18.0, set.param.getD(), 0);
 		assertTrue(set.up.getB());
-		// Range snaps 1.0 down to 0.99, which would flip now and then; the maximum, 1.01, snaps to 1.0.
-		assertTrue(WLMState.PROB_RANGE.constrainValue(1.0) < 1.0);
-		assertEquals(1.0, WLMState.PROB_RANGE.constrainValue(1.01), 0);
 	}
 
 	@Test
@@ -61,6 +58,7 @@ public class EvolutionTest {
 		assertEquals(10.0, range.constrainValue(13), 0);
 		assertEquals(100.0, range.constrainValue(120), 0);
 		assertEquals(0.0, range.constrainValue(-3), 0);
+		assertEquals(0.5, WLMState.PROB_RANGE.constrainValue(0.5), 0); // already on the 0.01 step
 		DParam next = new DParam(RANGE, 64);
 		next.setValue(DParam.INVALID);
 		assertEquals(-1.0, next.getD(), 0);

@@ -1,5 +1,6 @@
 package twlm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,14 @@ public class HarmonyTest {
 		assertEquals(127.0, voices[15].getValue(PName.PITCH_NEXT)); // kept inside the pitch range
 		assertTrue(dispatcher.setDurFundamental(4000.0));
 		assertEquals(2000.0, voices[1].getValue(PName.DURATION_NEXT));
+
+		// Each OK of the ratio edit box writes every divisor back: untouched ones stay as they were.
+		VoiceAdapter ratios = VoiceAdapter.GlobalAdapter(PName.DUR_RATIOS);
+		double[] divisors = ((double[]) ratios.getValue(null)).clone();
+		ratios.setValue(divisors, null);
+		assertArrayEquals(divisors, (double[]) ratios.getValue(null), 0);
+		assertTrue(dispatcher.setDurFundamental(2000.0));
+		assertEquals(1000.0, voices[1].getValue(PName.DURATION_NEXT));
 	}
 
 	private void click(final JButton button) throws Exception {

@@ -21,6 +21,7 @@ public class PlayTest {
 		final JButton start = button(dispatcher.getUi(), "start");
 		WLMVoice voice = dispatcher.voices[2];
 		voice.setValue(PName.ENABLE, true);
+		voice.setValue(PName.STACATTO, 1.01); // the staccato slider's top still ends each note
 		int mark = mark();
 		click(start);
 		assertEquals("stop", start.getText());

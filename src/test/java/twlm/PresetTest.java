@@ -58,7 +58,7 @@ public class PresetTest {
 		choose("a", null);
 		assertTrue(voice.isEnabled());
 		assertEquals(70.0, voice.getValue(PName.PITCH));
-		// Exactly as stored: not snapped to the step again.
+		// Exactly as stored: 0.5 stays on its 0.01 step.
 		assertEquals(tempo, WLMState.getGlobalValue(PName.TEMPO_SCALAR));
 		assertEquals(prob, voice.getValue(PName.PITCH_PROB));
 		assertEquals(62.0, parts((Container) part(ui, "HarmControls", 0), JSpinner.class).get(0).getValue());

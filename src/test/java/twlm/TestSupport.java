@@ -38,12 +38,12 @@ class TestSupport {
 		}, true));
 	}
 
-	/** Puts back the global values that tests change; 1.01 snaps to the tempo's default, 1.0. */
+	/** Puts back the global values that tests change. */
 	static void resetGlobals() {
 		WLMState.setGlobalValue(PName.FUNDAMENTAL, 64.0);
 		WLMState.setGlobalValue(PName.DUR_FUNDAMENTAL, 5000.0);
 		WLMState.setGlobalValue(PName.TRACK, false);
-		WLMState.setGlobalValue(PName.TEMPO_SCALAR, 1.01);
+		WLMState.setGlobalValue(PName.TEMPO_SCALAR, 1.0);
 		WLMState.setGlobalValue(PName.JITTER, 0.0);
 		WLMState.setGlobalValue(PName.HARM_INTERVALS, new double[] { 0, 12, 19, 24, 28, 31, 36, 38, 40, 42, 43, 44, 45, 46, 47, 48 });
 	}

@@ -28,7 +28,7 @@ public class WLMState {
 
 	public static final Range PROB_RANGE = new Range(0.0, 1.01, 0.01);
 
-	public static final Range STACATTO_RANGE = new Range(0.0, 1.01, 0.01);
+	public static final Range STACATTO_RANGE = new Range(0.0, 1.0, 0.01);
 
 	public static final Range PITCH_STEP_RANGE = new Range(0, 12, 1);
 

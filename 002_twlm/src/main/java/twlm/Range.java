@@ -59,8 +59,10 @@ public class Range implements Serializable{
 	public double constrainValue(double new_value) {
 		new_value = Math.max(min, Math.min(max, new_value));
 		// Snaps toward zero to a multiple of step, counted from 0 rather than from min. E.g. step
-		// 5, value 13 gives 10. Step 0 gives NaN.
-		return new_value - (new_value % step);
+		// 5, value 13 gives 10. A value already on a multiple, up to rounding, stays as it is: in
+		// doubles 0.5 % 0.01 is about 0.01, not 0. Step 0 gives NaN.
+		double steps = new_value / step;
+		return Math.abs(steps - Math.rint(steps)) < 1e-9 ? new_value : new_value - (new_value % step);
 	}
 
 	public Range copy() {

@@ -39,28 +39,14 @@ public class TWLMPreset
 		if(preset == null)
 			return;
 		for(Map.Entry<PName, Object> entry : preset.get(voices.length).entrySet())
-			restore(WLMState.getGlobalParams().get(entry.getKey()), entry.getValue());
+			WLMState.getGlobalParams().get(entry.getKey()).setValue(entry.getValue());
 		for(int i = 0; i < voices.length; i++)
 		{
 			WLMState state = new WLMState();
 			for(Map.Entry<PName, Object> entry : preset.get(i).entrySet())
-				restore(state.getP(entry.getKey()), entry.getValue());
+				state.setValue(entry.getKey(), entry.getValue());
 			voices[i].setState(state);
 		}
-	}
-	
-	/**
-	 * Writes a stored value back as it was: setValue would snap a number to its range's step
-	 * again, and that snap takes a value such as 0.5 (step 0.01) down a step each time.
-	 */
-	private void restore(AbstractParameter param, Object value)
-	{
-		if(param instanceof DParam)
-			((DParam)param).value = (Double)value;
-		else if(param instanceof DArrayParam)
-			((DArrayParam)param).value = (double[])value;
-		else
-			param.setValue(value);
 	}
 	
 	public void removePreset(String name)
