@@ -50,6 +50,9 @@ public class EvolutionTest {
 		assertEquals(65.0, Scale.MAJOR.step(60, 64, 1), 0);
 		assertEquals(72.0, Scale.MAJOR.step(60, 71, 1), 0); // across the octave
 		assertEquals(59.0, Scale.MAJOR.step(60, 62, -2), 0); // D, C, B
+		assertEquals(62.0, Scale.MINOR.step(60, 60, 1), 0); // a whole step up from the fundamental
+		assertEquals(62.0, Scale.MAJOR_PENTATONIC.step(60, 60, 1), 0);
+		assertEquals(84.0, Scale.BLUES.step(60, 60, 12), 0); // two octaves
 	}
 
 	@Test

@@ -562,7 +562,7 @@ public class TWLMUi extends JLayeredPane {
         JButton cancel = new JButton(new ImageIcon(getClass().getResource(CANCEL)));
         cancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                setVisible(false); 
+                close(); 
             }
         });
         submit.add(cancel);

@@ -43,7 +43,7 @@ public class EvolvingPitchParameterSet extends EvolvingParameterSet
 				// rejected newPitch.
 				newPitch = scale.step(fundamental.getD(), param.getI(), -num_steps);
 			}
-			else if(!up.getB() && (param.getI() <= min.getD()))
+			else if(!up.getB() && (newPitch <= min.getD()))
 			{
 				up.setValue(true);
 				newPitch = scale.step(fundamental.getD(), param.getI(), -num_steps);

@@ -33,13 +33,15 @@ public class MidiSynth implements TWLMSynth{
 	
 	public void setDevice(int dev)
 	{
+		MidiDevice previous = device;
 		try
 		{
 			// dev indexes the list from listMidiDevices; an out-of-range index throws, and that is
 			// not caught here.
 			device = MidiSystem.getMidiDevice(MidiSystem.getMidiDeviceInfo()[dev]);
-			receiver = device.getReceiver();
+			// Opened before its receiver takes the sends, which the clock thread makes at any time.
 			device.open();
+			receiver = device.getReceiver();
 		}
 		catch(MidiUnavailableException e)
 		{
@@ -50,6 +52,9 @@ public class MidiSynth implements TWLMSynth{
 				public void send(MidiMessage message, long timeStamp) {}
 			};
 		}
+		// The device chosen before is released once the sends no longer reach it.
+		if(previous != null && previous != device)
+			previous.close();
 	}
 	
 	/**

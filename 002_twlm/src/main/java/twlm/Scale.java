@@ -7,10 +7,10 @@ public enum Scale
 	 */
 	CHROMATIC (new double[] {1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0, 1.0}, "chromatic"),
 	MAJOR (new double[] {2, 2, 1, 2, 2, 2, 1}, "major"),
-	MINOR (new double[] {1, 2, 2, 1, 2, 2, 2}, "minor"),
+	MINOR (new double[] {2, 1, 2, 2, 1, 2, 2}, "minor"),
 	MINOR_PENTATONIC (new double[] {3, 2, 2, 3, 2}, "minor pent"),
-	MAJOR_PENTATONIC (new double[] {4, 1, 2, 3, 2}, "major pent"),
-	BLUES (new double[] {2, 1, 2, 1, 2, 2, 1}, "blues"),
+	MAJOR_PENTATONIC (new double[] {2, 2, 3, 2, 3}, "major pent"),
+	BLUES (new double[] {3, 2, 1, 1, 3, 2}, "blues"),
 	DIM (new double[] {2, 1, 2, 1, 2, 1, 2, 1}, "diminished"),
 	WHOLE (new double[] {2, 2, 2, 2, 2, 2}, "whole"),
 	PELOG (new double[] {1, 3, 3, 1, 4}, "pelog"),
