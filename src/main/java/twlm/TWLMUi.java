@@ -780,9 +780,9 @@ public class TWLMUi extends JLayeredPane {
     	   widgets.add(new Bar2D("Pitch/Duration",
     			   new VoiceAdapter() {
     			   public void setValue(Object value, WLMVoice voice) {
-    			       double[] dubvalue = (double[]) value;
-    			       voice.setValue(PName.PITCH_NEXT, dubvalue[0]);
-    			       voice.setValue(PName.DURATION_NEXT, dubvalue[1]);
+    			       double[] pitchAndDuration = (double[]) value;
+    			       voice.setValue(PName.PITCH_NEXT, pitchAndDuration[0]);
+    			       voice.setValue(PName.DURATION_NEXT, pitchAndDuration[1]);
     			   }
 
     			   public Object getValue(WLMVoice voice) {
@@ -1304,11 +1304,11 @@ public class TWLMUi extends JLayeredPane {
      * 
      */
     private class Bar2D extends AbstractWidget {
-    private Range xrange;
-    private Range yrange;
+    private Range pitchRange;
+    private Range durationRange;
     
    
-    public Bar2D(String label, VoiceAdapter adapter, WLMVoice voice, Point offset, Dimension size, Range xrange, Range yrange, JPanel parent) {
+    public Bar2D(String label, VoiceAdapter adapter, WLMVoice voice, Point offset, Dimension size, Range pitchRange, Range durationRange, JPanel parent) {
 		
     	super(adapter, voice, parent);
 
@@ -1316,8 +1316,8 @@ public class TWLMUi extends JLayeredPane {
 		this.offset = offset;
 		this.size = size;
 		this.parent = parent;
-		this.xrange = xrange;
-		this.yrange = yrange;
+		this.pitchRange = pitchRange;
+		this.durationRange = durationRange;
                 
 		activeDimensions = new Rectangle(0,0, size.width, size.height);
 	}
@@ -1333,10 +1333,10 @@ public class TWLMUi extends JLayeredPane {
 		g.setColor(color(Color.BLACK));
 
 		double[] value = getValue();
-		// Here xrange, the pitch range, sets the height of the filled area and yrange, the
-		// duration range, sets its width, matching the axes used in dragHandler.
-		double height =  xrange.normalizeValue(value[0]) * size.height;
-		double width = yrange.normalizeValue(value[1]) * size.width;
+		// The pitch sets the height of the filled area and the duration its width, matching the
+		// axes used in dragHandler.
+		double height =  pitchRange.normalizeValue(value[0]) * size.height;
+		double width = durationRange.normalizeValue(value[1]) * size.width;
 		// The filled rectangle is anchored at the bottom-left corner, so its top edge sits at
 		// size.height - height.
 		Rectangle area = new Rectangle(0, (int)Math.round(size.height - height), (int)Math.round(width), (int)Math.round(height));
@@ -1378,9 +1378,9 @@ public class TWLMUi extends JLayeredPane {
 		if(mouseIsDown) {
             // Screen y grows downwards, so the vertical fraction is flipped with 1 - ...; the
             // pitch range is laid out on the vertical axis and the duration range on the
-            // horizontal one, even though the ranges are named xrange and yrange.
-            double[] value =  { xrange.constrainValue(xrange.denormalizeValue(  1 - (double)( (double)(e.getY()) - (double)(getOffsetY()) ) / (double) size.height)), 
-                                yrange.constrainValue(yrange.denormalizeValue( ((double)(e.getX()) - (double) getOffsetX()) / (double) size.width))  
+            // horizontal one.
+            double[] value =  { pitchRange.constrainValue(pitchRange.denormalizeValue(  1 - (double)( (double)(e.getY()) - (double)(getOffsetY()) ) / (double) size.height)), 
+                                durationRange.constrainValue(durationRange.denormalizeValue( ((double)(e.getX()) - (double) getOffsetX()) / (double) size.width))  
                               };
 			setValue(value);
 			toolTip.set(label + " " + (int)value[0] + ", " + (int) value[1], e.getX(), e.getY());
@@ -1390,7 +1390,7 @@ public class TWLMUi extends JLayeredPane {
 	public void clickHandler(MouseEvent e) {
     	if (e.getClickCount() > 1) {
     		double[] value = getValue();
-	    	new EntryBox(null, parent, adapter, voice, new EntryValue[]{new EntryValue("Pitch", xrange, value[0]), new EntryValue("Duration", yrange, value[1])});
+	    	new EntryBox(null, parent, adapter, voice, new EntryValue[]{new EntryValue("Pitch", pitchRange, value[0]), new EntryValue("Duration", durationRange, value[1])});
     	}
     }
    }

@@ -10,7 +10,7 @@ public class WLMVoiceBroadcaster extends WLMVoice {
 	
 	private WLMVoice[] voices;
 	
-	private Random randy;
+	private Random random;
 	
 	/**
 	 * The super voice uses a synth that ignores all events; it only holds master values.
@@ -31,7 +31,7 @@ public class WLMVoiceBroadcaster extends WLMVoice {
 			public void panic() {}
 		});
 		voices = states;
-		randy = new Random();
+		random = new Random();
 		// The master stays enabled regardless of how jitter sets each voice.
 		super.setValue(PName.ENABLE, true);
 	}
@@ -40,7 +40,7 @@ public class WLMVoiceBroadcaster extends WLMVoice {
 		// The jitter value scales half the range span into the Gaussian deviation; span 100 and
 		// jitter 0.2 give a deviation of 10.
 		double rand_range = range.span() * jitter / 2;
-		return range.constrainValue(value + rand_range * randy.nextGaussian());
+		return range.constrainValue(value + rand_range * random.nextGaussian());
 	}
 	
 	
