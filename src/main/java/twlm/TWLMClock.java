@@ -40,13 +40,13 @@ public class TWLMClock
 		public void run()
 		{
 			this.running = true;
-			while(running == true)
+			while(running)
 			{
 				
 				// Voice ticks run on the clock thread, not on the Swing event thread.
 				Iterator<WLMVoice> iter = states.iterator();
 				while(iter.hasNext())
-					iter.next().tick((double) TICK);
+					iter.next().tick(TICK);
 				
 				try {
 					sleep(TICK);

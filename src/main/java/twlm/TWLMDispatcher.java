@@ -18,8 +18,7 @@ public class TWLMDispatcher {
 	 */
 	public TWLMDispatcher()
 	{
-		int i;
-		for(i = 0; i < NUM_WLMS; i++)
+		for(int i = 0; i < NUM_WLMS; i++)
 		{
 			voices[i] = new WLMVoice(synth);
 			voices[i].setValue(PName.CHANNEL, (double) (i + 1));

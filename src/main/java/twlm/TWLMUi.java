@@ -81,8 +81,7 @@ public class TWLMUi extends JLayeredPane {
     
     // private methods
     private void createWLMCanvases() {
-        // The array has a fixed size of 16, so more than 16 voices would overflow it.
-        WLMCanvas[] wlmCanvases = new WLMCanvas[16];            
+        WLMCanvas[] wlmCanvases = new WLMCanvas[TWLMDispatcher.NUM_WLMS];            
     	for (int i = 0; i < dispatcher.voices.length ; i++) {
             wlmCanvases[i] = new WLMCanvas(dispatcher.voices[i], this);
             add(wlmCanvases[i]);
@@ -461,7 +460,7 @@ public class TWLMUi extends JLayeredPane {
      */
     public void setFromValue(String prompt, double value, int x, int y) {
         String valueDisplay;
-        long rounded = java.lang.Math.round(value);
+        long rounded = Math.round(value);
         // Whole values are shown without decimals, and fractional ones with two, for example 3.0
         // -> "3" and 2.456 -> "2.46".
         if (rounded == value) valueDisplay = rounded+"";
@@ -688,10 +687,9 @@ public class TWLMUi extends JLayeredPane {
 
     	   // 2 px added for the white border    		
     	   Point topLeft = new Point(1,1);
-    	   // The corners are measured from the 1 px border inset; the 120 x 190 drawing area
-    	   // matches WIDTH and HEIGHT.
-    	   Point topRight = new Point(topLeft.x + 120, topLeft.y);
-    	   Point bottomLeft = new Point(topLeft.x,     topLeft.y + 190);
+    	   // The corners are measured from the 1 px border inset.
+    	   Point topRight = new Point(topLeft.x + WIDTH, topLeft.y);
+    	   Point bottomLeft = new Point(topLeft.x,     topLeft.y + HEIGHT);
     	   Point bottomRight = new Point(topRight.x,   bottomLeft.y);
 
     	   Dimension  size  = new Dimension(bottomRight.x - bottomLeft.x, bottomRight.y - topRight.y);
@@ -1058,8 +1056,6 @@ public class TWLMUi extends JLayeredPane {
     private static final long serialVersionUID = 1L;
 
     public TempoBar(WLMVoiceBroadcaster b, Component parent) {
-		// The shared size is set by the no-arg constructor; the bar itself is built here and
-		// registered on the parent the same way JitterBar does it.
 		super();
 		// The no-arg super constructor only sets the size; the bar is created here
 		// with tempo specific params.
@@ -1097,7 +1093,6 @@ public class TWLMUi extends JLayeredPane {
     private Color color;
     private int direction;
     private boolean drawBorder;
-    private Dimension size;
 
     public Slider(String label,
     	      VoiceAdapter adapter, 
@@ -1127,14 +1122,13 @@ public class TWLMUi extends JLayeredPane {
         return ((Double)adapter.getValue(voice)).doubleValue();
     }
     public void setValue(double value) { 
-        adapter.setValue(new Double(value), voice);
+        adapter.setValue(value, voice);
         parent.repaint();
     }
 
     /**
      * Rebuilds the pointer as a fixed 10 px triangle pointing along the slider's axis. The
-     * constructor instead uses the polygon it is given, and this method is not called in the code
-     * shown.
+     * constructor instead uses the polygon it is given, and nothing calls this method.
      */
     protected void getActiveDimensions() {
     	// The pointer we're drawing in the offset of the component is drawn differently
@@ -1277,7 +1271,7 @@ public class TWLMUi extends JLayeredPane {
         return ((Boolean)adapter.getValue(voice)).booleanValue();
     }
     public void setValue(boolean value) { 
-        adapter.setValue(new Boolean(value), voice);
+        adapter.setValue(value, voice);
         parent.repaint();
     }
     public void pressHandler(MouseEvent e) {
@@ -1315,7 +1309,6 @@ public class TWLMUi extends JLayeredPane {
 		this.label = label;
 		this.offset = offset;
 		this.size = size;
-		this.parent = parent;
 		this.pitchRange = pitchRange;
 		this.durationRange = durationRange;
                 
@@ -1379,8 +1372,8 @@ public class TWLMUi extends JLayeredPane {
             // Screen y grows downwards, so the vertical fraction is flipped with 1 - ...; the
             // pitch range is laid out on the vertical axis and the duration range on the
             // horizontal one.
-            double[] value =  { pitchRange.constrainValue(pitchRange.denormalizeValue(  1 - (double)( (double)(e.getY()) - (double)(getOffsetY()) ) / (double) size.height)), 
-                                durationRange.constrainValue(durationRange.denormalizeValue( ((double)(e.getX()) - (double) getOffsetX()) / (double) size.width))  
+            double[] value =  { pitchRange.constrainValue(pitchRange.denormalizeValue(  1 - (e.getY() - getOffsetY()) / (double) size.height)), 
+                                durationRange.constrainValue(durationRange.denormalizeValue( (e.getX() - getOffsetX()) / (double) size.width))  
                               };
 			setValue(value);
 			toolTip.set(label + " " + (int)value[0] + ", " + (int) value[1], e.getX(), e.getY());
@@ -1453,7 +1446,7 @@ public class TWLMUi extends JLayeredPane {
     	return ((Double)adapter.getValue(voice)).doubleValue();
     }
     public void setValue(double value) { 
-    	adapter.setValue(new Double(value), voice);
+    	adapter.setValue(value, voice);
     	parent.repaint();
     }
         
@@ -1478,15 +1471,15 @@ public class TWLMUi extends JLayeredPane {
             double percentage;
 
 			if (orientation == VERTICAL) {
-                pixelsPerTick = (double) size.height / (double) ticks; 
+                pixelsPerTick = size.height / ticks; 
 				// The vertical position is measured from the top, so 1 - fraction makes the bottom
 				// of the bar the range minimum.
-				percentage = 1 - (double)( (e.getPoint().y - getOffsetY() + pixelsPerTick /2) ) / (double) size.height;
+				percentage = 1 - (e.getPoint().y - getOffsetY() + pixelsPerTick /2) / size.height;
 			} else {
                 // The horizontal case rounds pixels per tick to a whole number, unlike the
                 // vertical case, so on short bars with many ticks the half-tick shift can be 0.
-                pixelsPerTick = (int) Math.round(size.width / (double) ticks); 
-				percentage = (double) ( e.getPoint().x - getOffsetX() + pixelsPerTick / 2)  / (double) size.width;
+                pixelsPerTick = (int) Math.round(size.width / ticks); 
+				percentage = (e.getPoint().x - getOffsetX() + pixelsPerTick / 2)  / size.width;
 			} 
 			
         	double value = range.constrainValue(range.denormalizeValue(percentage));

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * The main collection of parameters, separated into the global (if I have to
- * worry about muli-threading!) and instance (individual voice) ones.
+ * worry about multi-threading!) and instance (individual voice) ones.
  * 
  */
 public class WLMState {

@@ -60,7 +60,7 @@ public class WLMVoice {
 	 */
 	public void evolve() {
 		// A disabled voice neither evolves nor sends anything, though tick still counts time down.
-		if (!(Boolean) state.getValue(PName.ENABLE)) {
+		if (!state.getB(PName.ENABLE)) {
 			return;
 		}
 
@@ -189,7 +189,7 @@ public class WLMVoice {
 	}
 
 	/**
-	 * For setting the next pitch, based on the current fundemental and the
+	 * For setting the next pitch, based on the current fundamental and the
 	 * given index.
 	 * 
 	 * @param index
@@ -202,7 +202,7 @@ public class WLMVoice {
 	}
 
 	/**
-	 * For setting the next duration, based on the current duration fundemental
+	 * For setting the next duration, based on the current duration fundamental
 	 * and the given index.
 	 * 
 	 * @param index
